@@ -1,0 +1,7 @@
+/* Stand-in for the prefuse alpha toolkit, which no registry serves:  the display is not dragged, panned or zoomed here. */
+package edu.berkeley.guir.prefusex.controls;
+
+import edu.berkeley.guir.prefuse.event.ControlAdapter;
+
+public class ZoomControl extends ControlAdapter {
+}
