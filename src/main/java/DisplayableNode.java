@@ -18,7 +18,7 @@ import org.apache.commons.logging.LogFactory;
 
 public class DisplayableNode implements TreeModel {
 
-	private static Log log = LogFactory.getLog( Essai.class );
+	private static Log log = LogFactory.getLog( DisplayableNode.class );
 	private static ResourceFactory resourceFactory = AllontoFactory.getResourceFactory();
 
 	private Resource root;

@@ -216,7 +216,7 @@ public class TestLUBM1 {
     Set results = oquery.getResults();
     // Only the first nbResults columns of each tuple are printed, one per selected variable.
     int nbResults = qq.getResultVars().size();
-    int ctrMax = 0;
+    int ctrMax = 10;
     it = results.iterator();
     while( it.hasNext() && (ctrMax-- != 0) ){
       Entity[] tuple = (Entity[]) it.next();

@@ -23,7 +23,7 @@ import org.apache.log4j.PropertyConfigurator;
 /**
  * Reads Ensembl genes, transcripts and translations over JDBC and writes them as OWL/RDF-XML
  * files, one series of files per object type. Settings come from system properties: SPECIE,
- * ENSEMBLDB, OUT, FILTER and MAX_OBJECTS_PER_FILE.
+ * ENSEMBLDB, ENSEMBLHOST, OUT, FILTER and MAX_OBJECTS_PER_FILE.
  */
 public class Ensembl2owl {
 
@@ -32,6 +32,7 @@ public class Ensembl2owl {
     static String driverName = "com.mysql.jdbc.Driver";
     static String specieId = System.getProperty("SPECIE");
     static String ensemblDBName = System.getProperty("ENSEMBLDB");
+    static String ensemblHost = System.getProperty("ENSEMBLHOST", "ensembldb.ensembl.org");
 
     static String outputFile = System.getProperty("OUT");
 
@@ -658,7 +659,7 @@ public class Ensembl2owl {
 
         try {
 
-            con=(Connection)DriverManager.getConnection("jdbc:mysql://ensembldb.ensembl.org/" + ensemblDBName, "anonymous", "");
+            con=(Connection)DriverManager.getConnection("jdbc:mysql://" + ensemblHost + "/" + ensemblDBName, "anonymous", "");
 
         } catch (SQLException e) {
             log.fatal("Unable to establish a connection with Ensembl");

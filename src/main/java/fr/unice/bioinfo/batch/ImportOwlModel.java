@@ -173,7 +173,6 @@ public class ImportOwlModel {
 			////////////////////////////////////////////////////////////////////////     
 
 			KnowledgeBase kb = ont.getKB();
-			log.info("Ontology = " + kb.getOntology());
 
 			createResources(kb.getProperties());
 			log.error("1");
@@ -593,7 +592,7 @@ public class ImportOwlModel {
 					Set eqSubProperties = (Set) it.next();
 					Iterator it2 = eqSubProperties.iterator();
 					while (it2.hasNext()) {
-						Role subProperty = (Role) it2.next();
+						ATermAppl subProperty = (ATermAppl) it2.next();
 						Resource subRes = resourceFactory
 								.getResource(subProperty.toString(), true);
 						subRes.addTarget(subPropertyProperty, res);
@@ -613,7 +612,7 @@ public class ImportOwlModel {
 				// we will need to create an inverse
 
 				Resource inverseRes = resourceFactory.getResource(
-						new StringBuffer(role.toString()).append("INT")
+						new StringBuffer(prop.toString()).append("INT")
 						.toString(), true);
 				inverseRes.setNamedProperty(false);
 

@@ -88,7 +88,7 @@ public class ImportRdf {
 		}
 		String owlFile=System.getProperty("OWL_FILE");
         arp = new ARP();
-        arp.setStatementHandler(new SH());
+        arp.getHandlers().setStatementHandler(new SH());
         InputStream in;
         String baseURL;
         try {
