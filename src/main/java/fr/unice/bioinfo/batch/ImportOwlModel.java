@@ -602,9 +602,9 @@ public class ImportOwlModel {
 
 			Role role = kb.getProperty(prop);
 
-			if (role.hasNamedInverse()) {
-				Resource inverseProp = resourceFactory.getResource(role
-						.getInverse().toString(), true);
+			if (!kb.getInverses(prop).isEmpty()) {
+				Resource inverseProp = resourceFactory.getResource(kb
+						.getInverses(prop).iterator().next().toString(), true);
 				res.setInverse(inverseProp);
 			} else if (role.isSymmetric())
 				res.setInverse(res);
