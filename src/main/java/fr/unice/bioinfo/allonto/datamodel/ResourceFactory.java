@@ -98,7 +98,7 @@ public class ResourceFactory {
 				cache.clear();
 				cachedSession = sess;
 			}
-			String cacheKey = hql.charAt( 5 ) + key;
+			String cacheKey = hql + key;
 			Entity entity = memoryCached ? (Entity)cache.get( cacheKey ) : null;
 			if ( entity == null ) {
 				Query q = sess.createQuery( hql );
