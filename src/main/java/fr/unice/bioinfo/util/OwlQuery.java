@@ -106,6 +106,7 @@ public class OwlQuery {
 			return;
 		}
 		try {
+			Entity typeProperty = resourceFactory.getTypeProperty();
 			List bindings = new ArrayList();
 			bindings.add( new HashMap() );
 			for ( int p = 0; p < patterns.size(); p++ ) {
@@ -117,7 +118,7 @@ public class OwlQuery {
 					for ( int i = 0; i < 4; i++ )
 						if ( key[i] == null && pattern[i] != null )
 							key[i] = (Entity)binding.get( pattern[i] );
-					for ( Iterator rows = match( key, pattern[3] != null ).iterator(); rows.hasNext(); ) {
+					for ( Iterator rows = match( key, pattern[3] != null, typeProperty ).iterator(); rows.hasNext(); ) {
 						Entity[] row = (Entity[])rows.next();
 						Map extended = new HashMap( binding );
 						if ( bind( extended, pattern, row ) )
@@ -170,11 +171,12 @@ public class OwlQuery {
 
 	/**
 	 * The stored statements, as {subject, property, target, context}, that agree with the non-null
-	 * elements of the key. With a context element, only statements made in a context match.
+	 * elements of the key. With a context element, only statements made in a context match; a key
+	 * whose property is the type property matches resource types.
 	 */
-	private static List match( Entity[] key, boolean inContext ) throws HibernateException, AllontoException {
+	private static List match( Entity[] key, boolean inContext, Entity typeProperty ) throws HibernateException {
 		List rows = new ArrayList();
-		if ( key[1] != null && key[1].equals( resourceFactory.getTypeProperty() ) ) {
+		if ( key[1] != null && key[1].equals( typeProperty ) ) {
 			net.sf.hibernate.Query q = HibernateUtil.currentSession().createQuery(
 					"select r, t from Resource r join r.resourceTypes t where 1 = 1"
 					+ ( key[0] == null ? "" : " and r.id = :subject" )
