@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import net.sf.hibernate.FlushMode;
 import net.sf.hibernate.HibernateException;
 import net.sf.hibernate.Query;
 import net.sf.hibernate.Session;
@@ -19,7 +20,7 @@ import net.sf.hibernate.Session;
 public class ResourceFactory {
 
 	private boolean memoryCached = false;
-	/** One instance per accession or value while memory caching is on, for the current session. */
+	/** Every entity that the current session got through this factory; read while memory caching is on. */
 	private final Map cache = new HashMap();
 	private Session cachedSession;
 
@@ -103,15 +104,23 @@ public class ResourceFactory {
 			if ( entity == null ) {
 				Query q = sess.createQuery( hql );
 				q.setString( "key", key );
-				Iterator it = q.list().iterator();
+				FlushMode mode = sess.getFlushMode();
+				if ( memoryCached )
+					sess.setFlushMode( FlushMode.NEVER ); // what this session made is in the cache
+				Iterator it;
+				try {
+					it = q.list().iterator();
+				}
+				finally {
+					sess.setFlushMode( mode );
+				}
 				if ( it.hasNext() )
 					entity = (Entity)it.next();
 				else if ( created != null )
 					sess.save( entity = created );
 				else
 					throw new AllontoException( "not found in the store: " + key );
-				if ( memoryCached )
-					cache.put( cacheKey, entity );
+				cache.put( cacheKey, entity );
 			}
 			return entity;
 		}
