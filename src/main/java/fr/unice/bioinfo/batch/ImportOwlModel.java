@@ -655,7 +655,7 @@ public class ImportOwlModel {
 					.as(ontPropertyClass == null ? (ontPropertyClass = Class
 							.forName("com.hp.hpl.jena.ontology.OntProperty"))
 							: ontPropertyClass);
-					if (ontProp.hasInverse()) {
+					if (ontProp.hasInverse() || ontProp.getInverseOf() != null) {
 						OntProperty inverse = ontProp.getInverse();
 						// Falls back to the inverse-of declaration when no property names this one
 						// as its inverse.

@@ -31,7 +31,8 @@ public class ImportInferenceTest {
 		Resource headOf = ImportOwlModelTest.res( ImportOwlModelTest.UB + "headOf" );
 		assertTrue( headOf.getTargets( ImportOwlModelTest.factory.getSubPropertyProperty() ).contains( worksFor ) );
 		assertEquals( ImportOwlModelTest.UB + "worksForINT", worksFor.getInverse().getAcc() );
-		Resource student = ImportOwlModelTest.res( ImportOwlModelTest.UB + "UndergraduateStudent" );
+		// the sample gives this link only through Student's definition and a restriction
+		Resource student = ImportOwlModelTest.res( ImportOwlModelTest.UB + "GraduateStudent" );
 		assertTrue( student.getTargets( ImportOwlModelTest.factory.getSubClassProperty() )
 				.contains( ImportOwlModelTest.res( ImportOwlModelTest.UB + "Student" ) ) );
 	}

@@ -2,7 +2,9 @@ package fr.unice.bioinfo.batch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import fr.unice.bioinfo.allonto.datamodel.AllontoException;
 import fr.unice.bioinfo.allonto.datamodel.Entity;
 import fr.unice.bioinfo.allonto.datamodel.Resource;
 import fr.unice.bioinfo.allonto.datamodel.ResourceFactory;
@@ -11,6 +13,7 @@ import fr.unice.bioinfo.util.OwlQuery;
 
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,5 +79,19 @@ public class ImportOwlModelTest {
 		Iterator it = query.getResults().iterator();
 		assertEquals( UB + "Department", ((Entity[])it.next())[0].toString() );
 		assertTrue( !it.hasNext() );
+	}
+
+	@Test
+	public void aPropertyDeclaringItsInverseUsesItForEveryStatement() throws Exception {
+		Set alumni = res( "http://www.University0.edu" ).getTargets( res( UB + "hasAlumnus" ) );
+		assertTrue( alumni.contains( res( DEPT + "/FullProfessor0" ) ) );
+		assertTrue( alumni.contains( res( DEPT + "/AssociateProfessor0" ) ) );
+		assertTrue( alumni.contains( res( DEPT + "/AssistantProfessor0" ) ) );
+		try {
+			res( UB + "degreeFromINT" );
+			fail();
+		}
+		catch ( AllontoException expected ) {
+		}
 	}
 }
