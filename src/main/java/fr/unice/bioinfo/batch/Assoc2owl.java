@@ -84,6 +84,7 @@ public class  Assoc2owl {
             geneFilter.add( geneName );
           }
         }
+        in.close();
       }
       catch( IOException ioe ){
         log.fatal( "Problem occured when reading a line. Last read line="
@@ -187,8 +188,8 @@ public class  Assoc2owl {
         log.warn( "problem of format in line '" + importStmt + "'" );
         continue;
       }
-      //Do not load NOT assoc
-      if( assoc_not.equalsIgnoreCase( "NOT" ) ) continue;
+      //Do not load NOT assoc, NOT alone or among other qualifiers ("NOT|contributes_to")
+      if( ("|" + assoc_not + "|").toUpperCase().indexOf( "|NOT|" ) != -1 ) continue;
       //Filter to include the correct dbkey, if present
       if( geneFilter != null && !geneFilter.contains( assoc_dbkey ) ) continue;
 
@@ -234,9 +235,10 @@ public class  Assoc2owl {
         }
         String goId = null;
 //      Verification that the GO Accession number is well named
-        if( !assoc_goId.substring( 0, 3 ).equals( "GO:" ) ){
+        if( !assoc_goId.startsWith( "GO:" ) ){
           log.error( "Go accession key '" + assoc_goId + " ' is not well formed" );
-          break;
+          memoGoId = null;
+          continue;
         } 
         // "GO:0008150" becomes "GO_0008150", which is used as a fragment of the &go; namespace.
         goId = assoc_goId.substring( 3 ); 
@@ -257,7 +259,7 @@ public class  Assoc2owl {
       else{
         assocDef.append( "\n" );
       }
-      assocDef.append( " <owl:thing rdf:about=\"#" + assocId + "\">\n" );
+      assocDef.append( " <owl:Thing rdf:about=\"#" + assocId + "\">\n" );
       assocDef.append( "   <biowl:hasEvidence rdf:resource=\"&biowl;"+ assoc_evidence +"\"/>\n" );
 
       //Split the db references into database name and key
@@ -275,7 +277,7 @@ public class  Assoc2owl {
         	assocDef.append("\n");
         }
       }
-      assocDef.append( " </owl:thing>" );
+      assocDef.append( " </owl:Thing>" );
     }
     // Flushes the last class and its pending associations, which no following GO id would trigger.
     if( memoGoId != null ){

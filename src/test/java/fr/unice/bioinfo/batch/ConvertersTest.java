@@ -71,6 +71,7 @@ public class ConvertersTest {
 		assertTrue( model.contains( model.createResource( GO + "GO_0009987" ), RDF.type, OWL.Class ) );
 		assertEquals( 2, count( model, GO + "GO_0008150", ASSOC_NS + "annotates" ) );
 		assertEquals( 3, count( model, null, ASSOC_NS + "annotates" ) );
+		assertEquals( 0, count( model, GO + "GO_0008152", RDF.type.getURI() ) ); // a malformed GO id, then NOT|contributes_to
 		Resource a1 = model.createResource( "http://ontology.example/owl/biowl#A1" );
 		assertTrue( model.contains( a1, RDF.subject, model.createResource( GO + "GO_0008150" ) ) );
 		assertTrue( model.contains( a1, model.createProperty( ASSOC_NS + "hasEvidence" ), model.createResource( ASSOC_NS + "TAS" ) ) );
