@@ -55,7 +55,7 @@ public class ImportRdf {
 	private static Resource currentStatement=null;// the statement resource that is supposed to be a reified statement
 	private static Resource subjectOfReifiedStatement=null;// the subject in the reified statement
 	private static Resource predicateOfReifiedStatement=null;// the predicate in the reified statement
-	private static Resource objectOfReifiedStatement=null;// the object in the reified statement
+	private static Entity objectOfReifiedStatement=null;// the object in the reified statement, a resource or a string value
 	private static String xmlBase=null;
 
 	public static void main(String[] args) throws AllontoException
@@ -129,7 +129,7 @@ public class ImportRdf {
 			log.error("done...");		
         } 
         catch (HibernateException he) {
-        	he.printStackTrace();
+        	throw new AllontoException(he.getMessage());
         }
 	}
    
@@ -236,14 +236,13 @@ public class ImportRdf {
 		// 2) remove the statement with the 4 variables
 		// 3) create the proper statement with the proper context
 		if (currentStatement==subjectResource) {
-			// The casts assume these three values are resources. A literal given as rdf:object
-			// would throw ClassCastException.
+			// The subject and predicate are resources; the object may also be a literal.
 			if (predicateAcc.equals("http://www.w3.org/1999/02/22-rdf-syntax-ns#subject"))
 				subjectOfReifiedStatement = (Resource)objectNode;
 			if (predicateAcc.equals("http://www.w3.org/1999/02/22-rdf-syntax-ns#predicate"))
 				predicateOfReifiedStatement = (Resource)objectNode;
 			if (predicateAcc.equals("http://www.w3.org/1999/02/22-rdf-syntax-ns#object"))
-				objectOfReifiedStatement = (Resource)objectNode;
+				objectOfReifiedStatement = objectNode;
 			
 			if (	(subjectOfReifiedStatement!=null) &&
 					(predicateOfReifiedStatement!=null) &&

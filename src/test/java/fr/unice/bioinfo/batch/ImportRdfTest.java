@@ -49,6 +49,16 @@ public class ImportRdfTest {
 		assertEquals( "TAS", ((Resource)row[1]).getTarget( factory.getResource( "EVIDENCE" ) ).toString() );
 		assertEquals( 2, HibernateUtil.currentSession().find(
 				"from Quad q where q.subject.acc = '" + GO + "#GO_0008150' and q.property.acc = 'GOANNOTATE'" ).size() );
+
+		// a reified statement whose object is a literal
+		query = new OwlQuery();
+		query.addQuery( "<" + GO + "/#GO_0005623>", "<http://www.w3.org/2000/01/rdf-schema#label>", "?name", "?c" );
+		query.setResultVars( java.util.Arrays.asList( new String[] { "name", "c" } ) );
+		query.prepareQuery();
+		assertEquals( 1, query.getResults().size() );
+		row = (Entity[])query.getResults().iterator().next();
+		assertEquals( "cell", row[0].toString() );
+		assertEquals( GO + "#L1", row[1].toString() );
 	}
 
 	@Test
