@@ -474,14 +474,14 @@ public class ImportOwlModel {
 			processStatements(ont);
 		}
 
-		// A final flush and close; failures here are only printed, so the run still ends normally.
+		// A final flush and close; a failure ends the import with an AllontoException.
 		try {
 			Session sess = HibernateUtil.currentSession();
 			sess.flush();
 			sess.close();
 			log.error("done...");
 		} catch (HibernateException he) {
-			he.printStackTrace();
+			throw new AllontoException(he.getMessage());
 		}
 	}
 
@@ -500,7 +500,7 @@ public class ImportOwlModel {
 			Session sess = HibernateUtil.currentSession();
 			sess.flush();
 		} catch (HibernateException he) {
-			he.printStackTrace();
+			throw new AllontoException(he.getMessage());
 		}
 
 		log.error("done.");
@@ -518,7 +518,7 @@ public class ImportOwlModel {
 			Session sess = HibernateUtil.currentSession();
 			sess.flush();
 		} catch (HibernateException he) {
-			he.printStackTrace();
+			throw new AllontoException(he.getMessage());
 		}
 
 		log.error("done.");
@@ -776,7 +776,7 @@ public class ImportOwlModel {
 							.currentSession();
 					sess.flush();
 				} catch (HibernateException he) {
-					he.printStackTrace();
+					throw new AllontoException(he.getMessage());
 				}
 				log.error("done.");
 			}
@@ -961,7 +961,7 @@ public class ImportOwlModel {
 							log
 							.warn(new StringBuffer(
 									"the following predicate is not an URI: ")
-									.append(predicate).toString());
+									.append(pred).toString());
 							continue;
 						}
 
@@ -1057,7 +1057,7 @@ public class ImportOwlModel {
 
 						} else {
 							log.fatal(new StringBuffer(
-									"the following object is not an URI, a blank node nor a Literal: ").append(object).toString());
+									"the following object is not an URI, a blank node nor a Literal: ").append(target).toString());
 							System.exit(1);
 						}
 						contextResource.addTarget(contextProp, contextTarget);
