@@ -50,7 +50,7 @@ public class Ensembl2owl {
      */
     int xrefNb = 0;
     /**
-     * Collects owl:thing statements for the xrefs of the element being written. It is flushed and
+     * Collects owl:Thing statements for the xrefs of the element being written. It is flushed and
      * emptied right after that element's closing tag, because those statements must sit outside
      * the element.
      */
@@ -105,6 +105,7 @@ public class Ensembl2owl {
                     if (geneName.length() > 0)
                         geneFilter.add(geneName);
                 }
+                in.close();
             } catch (IOException ioe) {
                 log.fatal("Problem occured when reading a line. Last read line=" + line);
                 System.exit(1);
@@ -267,9 +268,9 @@ public class Ensembl2owl {
                     memoGeneStableId = geneStableId;
                 }
 
-                // GO, EMBL, protein_id and the two Ens_Hs sources are not written as xrefs. The
-                // "go" check ignores case; the other names must match exactly.
-                if (!"go".equalsIgnoreCase(dbName)
+                // GO, EMBL, protein_id, the two Ens_Hs sources and a missing database are not
+                // written as xrefs. The "go" check ignores case; the other names must match exactly.
+                if (dbName != null && !"go".equalsIgnoreCase(dbName)
                     && !"EMBL".equals(dbName)
                     && !"protein_id".equals(dbName)
                     && !"Ens_Hs_transcript".equals(dbName)
@@ -610,9 +611,9 @@ public class Ensembl2owl {
      * xrefId under the same xml:base.
      */
     private String generateXrefReification(String xrefId, String dbAcc) {
-        String reif = new StringBuffer().append("<owl:thing rdf:about=\"#").append(xrefId).append("\">\n")
+        String reif = new StringBuffer().append("<owl:Thing rdf:about=\"#").append(xrefId).append("\">\n")
                                         .append("  <biowl:sourceDatabase rdf:resource=\"").append(dbAcc).append("\"/>\n")
-                                        .append("</owl:thing>\n").toString();
+                                        .append("</owl:Thing>\n").toString();
 
         return reif;
     }
