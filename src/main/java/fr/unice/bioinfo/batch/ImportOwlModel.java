@@ -2,15 +2,19 @@ package fr.unice.bioinfo.batch;
 
 import aterm.ATermAppl;
 
+import com.hp.hpl.jena.ontology.DatatypeProperty;
 import com.hp.hpl.jena.ontology.OntModel;
 import com.hp.hpl.jena.ontology.OntModelSpec;
 import com.hp.hpl.jena.ontology.OntProperty;
 import com.hp.hpl.jena.ontology.Restriction;
+import com.hp.hpl.jena.ontology.SymmetricProperty;
+import com.hp.hpl.jena.ontology.TransitiveProperty;
 import com.hp.hpl.jena.rdf.model.Literal;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
 import com.hp.hpl.jena.rdf.model.NodeIterator;
 import com.hp.hpl.jena.rdf.model.Property;
+import com.hp.hpl.jena.rdf.model.RDFList;
 import com.hp.hpl.jena.rdf.model.RDFNode;
 import com.hp.hpl.jena.rdf.model.RSIterator;
 import com.hp.hpl.jena.rdf.model.ReifiedStatement;
@@ -121,7 +125,7 @@ public class ImportOwlModel {
 		log.error(new StringBuffer("processing owl file=")
 				.append(owlFile).toString());
 
-		Configuration config = (Configuration) AllontoFactory.getConfig().getConfiguration();
+		Configuration config = AllontoFactory.getConfig().getConfiguration();
 		if (config == null) {
 			config = new BaseConfiguration();
 		}
@@ -189,35 +193,23 @@ public class ImportOwlModel {
 
 				ResIterator rit = ont.getModel().listSubjects();
 
-				Class restrictionClass = null;
-				Class rdfListClass = null;
-
-
 				while (rit.hasNext()) {
 
 					com.hp.hpl.jena.rdf.model.Resource subject = rit.nextResource();
 
 					String subjectAcc = null;
-					try {
-						if (subject.isAnon()) {
-							// restrictions and lists are not stored as resources
-							if (subject.canAs(restrictionClass == null ? (restrictionClass = Class
-									.forName("com.hp.hpl.jena.ontology.Restriction"))
-									: restrictionClass))
-								continue;
+					if (subject.isAnon()) {
+						// restrictions and lists are not stored as resources
+						if (subject.canAs(Restriction.class))
+							continue;
 
-							if (subject.canAs(rdfListClass == null ? (rdfListClass = Class
-									.forName("com.hp.hpl.jena.rdf.model.RDFList"))
-									: rdfListClass))
-								continue;
+						if (subject.canAs(RDFList.class))
+							continue;
 
-							subjectAcc = subject.toString();
+						subjectAcc = subject.toString();
 
-						} else
-							subjectAcc = subject.getURI();
-					} catch (ClassNotFoundException cnfe) {
-						throw new NoClassDefFoundError(cnfe.getMessage());
-					}
+					} else
+						subjectAcc = subject.getURI();
 
 					resourcesToCreate.add(subjectAcc);
 				}
@@ -378,34 +370,23 @@ public class ImportOwlModel {
 			{
 				ResIterator rit = ont.listSubjects();
 
-				Class restrictionClass = null;
-				Class rdfListClass = null;
-
 				while (rit.hasNext()) {
 
 					com.hp.hpl.jena.rdf.model.Resource subject = rit.nextResource();
 
 					String subjectAcc = null;
-					try {
-						if (subject.isAnon()) {
-							// restrictions and lists are not stored as resources
-							if (subject.canAs(restrictionClass == null ? (restrictionClass = Class
-									.forName("com.hp.hpl.jena.ontology.Restriction"))
-									: restrictionClass))
-								continue;
+					if (subject.isAnon()) {
+						// restrictions and lists are not stored as resources
+						if (subject.canAs(Restriction.class))
+							continue;
 
-							if (subject.canAs(rdfListClass == null ? (rdfListClass = Class
-									.forName("com.hp.hpl.jena.rdf.model.RDFList"))
-									: rdfListClass))
-								continue;
+						if (subject.canAs(RDFList.class))
+							continue;
 
-							subjectAcc = subject.toString();
+						subjectAcc = subject.toString();
 
-						} else
-							subjectAcc = subject.getURI();
-					} catch (ClassNotFoundException cnfe) {
-						throw new NoClassDefFoundError(cnfe.getMessage());
-					}
+					} else
+						subjectAcc = subject.getURI();
 
 					resourcesToCreate.add(subjectAcc);
 				}
@@ -417,41 +398,21 @@ public class ImportOwlModel {
 				// already created.
 				NodeIterator oit = ont.listObjects();
 
-				Class restrictionClass = null;
-				Class rdfListClass = null;
-				Class literalClass = null;
-				Class rdfResourceClass = null;
-
-				try {
 				while (oit.hasNext()) {
 					RDFNode object = oit.nextNode();
-					if (object.canAs(literalClass == null ? (literalClass = Class
-							.forName("com.hp.hpl.jena.rdf.model.Literal"))
-							: literalClass)) {
+					if (object.canAs(Literal.class)) {
 
 						stringValuesToCreate
-						.add(((Literal) object.as(literalClass == null ? (literalClass = Class
-								.forName("com.hp.hpl.jena.rdf.model.Literal"))
-								: literalClass)).getLexicalForm());
+						.add(object.as(Literal.class).getLexicalForm());
 
-					} else if (object
-							.canAs(rdfResourceClass == null ? (rdfResourceClass = Class
-									.forName("com.hp.hpl.jena.rdf.model.Resource"))
-									: rdfResourceClass)) {
-						com.hp.hpl.jena.rdf.model.Resource res = (com.hp.hpl.jena.rdf.model.Resource) object
-								.as(rdfResourceClass == null ? (rdfResourceClass = Class
-										.forName("com.hp.hpl.jena.rdf.model.Resource"))
-										: rdfResourceClass);
+					} else if (object.canAs(com.hp.hpl.jena.rdf.model.Resource.class)) {
+						com.hp.hpl.jena.rdf.model.Resource res = object.as(com.hp.hpl.jena.rdf.model.Resource.class);
 						String subjectAcc = null;
 						if (res.isAnon()) {
-							if (res.canAs(restrictionClass == null ? (restrictionClass = Class
-									.forName("com.hp.hpl.jena.ontology.Restriction"))
-									: restrictionClass))
+							if (res.canAs(Restriction.class))
 								continue;
 
-							if (res.canAs(rdfListClass == null ? (rdfListClass = Class
-									.forName("com.hp.hpl.jena.rdf.model.RDFList"))
-									: rdfListClass))
+							if (res.canAs(RDFList.class))
 								continue;
 
 							subjectAcc = res.toString();
@@ -461,9 +422,6 @@ public class ImportOwlModel {
 
 						resourcesToCreate.add(subjectAcc);
 					}
-				}
-				} catch (ClassNotFoundException cnfe) {
-					throw new NoClassDefFoundError(cnfe.getMessage());
 				}
 			}
 
@@ -637,61 +595,39 @@ public class ImportOwlModel {
 
 		log.info("Processing properties");
 
-		Class ontPropertyClass = null;
-		Class datatypePropertyClass = null;
-		Class symmetricPropertyClass = null;
-		Class transitivePropertyClass = null;
-
 		Iterator pit = properties.iterator();
 		while (pit.hasNext()) {
 
 			Property prop = (Property) pit.next();
 			Resource res = resourceFactory.getResource(prop.getURI());
-			try {
-				if (prop.canAs(ontPropertyClass == null ? (ontPropertyClass = Class
-						.forName("com.hp.hpl.jena.ontology.OntProperty"))
-						: ontPropertyClass)) {
-					OntProperty ontProp = (OntProperty) prop
-					.as(ontPropertyClass == null ? (ontPropertyClass = Class
-							.forName("com.hp.hpl.jena.ontology.OntProperty"))
-							: ontPropertyClass);
-					if (ontProp.hasInverse() || ontProp.getInverseOf() != null) {
-						OntProperty inverse = ontProp.getInverse();
-						// Falls back to the inverse-of declaration when no property names this one
-						// as its inverse.
-						if (inverse == null)
-							inverse = ontProp.getInverseOf();
-						Resource inverseProp = resourceFactory.getResource(
-								inverse.getURI(), true);
-						res.setInverse(inverseProp);
-					} else if (ontProp
-							.canAs(symmetricPropertyClass == null ? (symmetricPropertyClass = Class
-									.forName("com.hp.hpl.jena.ontology.SymmetricProperty"))
-									: symmetricPropertyClass)) {
-						res.setInverse(res);	
-					}
-					if (ontProp
-							.canAs(transitivePropertyClass == null ? (transitivePropertyClass = Class
-									.forName("com.hp.hpl.jena.ontology.TransitiveProperty"))
-									: transitivePropertyClass))
-						res.setTransitive(true);
-				}
-
-				if (!prop.canAs(datatypePropertyClass == null ? (datatypePropertyClass = Class
-						.forName("com.hp.hpl.jena.ontology.DatatypeProperty"))
-						: datatypePropertyClass) && !res.hasInverse()) {
-					// we will need to create an inverse
-
+			if (prop.canAs(OntProperty.class)) {
+				OntProperty ontProp = prop.as(OntProperty.class);
+				if (ontProp.hasInverse() || ontProp.getInverseOf() != null) {
+					OntProperty inverse = ontProp.getInverse();
+					// Falls back to the inverse-of declaration when no property names this one
+					// as its inverse.
+					if (inverse == null)
+						inverse = ontProp.getInverseOf();
 					Resource inverseProp = resourceFactory.getResource(
-							new StringBuffer(prop.getURI()).append("INT")
-							.toString(), true);
-					inverseProp.setNamedProperty(false);
-
+							inverse.getURI(), true);
 					res.setInverse(inverseProp);
-
+				} else if (ontProp.canAs(SymmetricProperty.class)) {
+					res.setInverse(res);	
 				}
-			} catch (ClassNotFoundException cnfe) {
-				throw new NoClassDefFoundError(cnfe.getMessage());
+				if (ontProp.canAs(TransitiveProperty.class))
+					res.setTransitive(true);
+			}
+
+			if (!prop.canAs(DatatypeProperty.class) && !res.hasInverse()) {
+				// we will need to create an inverse
+
+				Resource inverseProp = resourceFactory.getResource(
+						new StringBuffer(prop.getURI()).append("INT")
+						.toString(), true);
+				inverseProp.setNamedProperty(false);
+
+				res.setInverse(inverseProp);
+
 			}
 		}
 	}
@@ -753,15 +689,9 @@ public class ImportOwlModel {
 		//      add the statements to their corresponding quads via Jena/Pellet   //
 		///////////////////////////////////////////////////////////////////////////     
 
-		Class restrictionClass = null;
-		Class rdfListClass = null;
-		Class literalClass = null;
-		Class rdfResourceClass = null;
-
 		int ctr1000 = 0;
 		int ctr = 0;
 
-		try {
 		while (it.hasNext()) {
 
 			// Every 10000 statements the session is flushed and a running total logged, e.g. the
@@ -824,16 +754,12 @@ public class ImportOwlModel {
 				// Anonymous restriction subjects are kept here, unlike in the collection loops,
 				// because statements about them are stored under their blank-node label; anonymous
 				// lists are skipped.
-				if (subject.canAs((restrictionClass == null ? (restrictionClass = Class
-						.forName("com.hp.hpl.jena.ontology.Restriction"))
-						: restrictionClass)))
+				if (subject.canAs(Restriction.class))
 					subjectAcc = subject.toString();
 
 				else {
 
-					if (subject.canAs(rdfListClass == null ? (rdfListClass = Class
-							.forName("com.hp.hpl.jena.rdf.model.RDFList"))
-							: rdfListClass))
+					if (subject.canAs(RDFList.class))
 						continue;
 
 					subjectAcc = subject.toString();
@@ -864,22 +790,12 @@ public class ImportOwlModel {
 
 			Entity objectNode = null;
 
-			if (object.canAs((literalClass == null ? (literalClass = Class
-					.forName("com.hp.hpl.jena.rdf.model.Literal"))
-					: literalClass)))
+			if (object.canAs(Literal.class))
 				objectNode = resourceFactory.getStringValue(
-						((Literal) object
-								.as((literalClass == null ? (literalClass = Class
-										.forName("com.hp.hpl.jena.rdf.model.Literal"))
-										: literalClass))).getLexicalForm(), true);
+						object.as(Literal.class).getLexicalForm(), true);
 
-			else if (object.canAs((rdfResourceClass == null ? (rdfResourceClass = Class
-					.forName("com.hp.hpl.jena.rdf.model.Resource"))
-					: rdfResourceClass))) {
-				com.hp.hpl.jena.rdf.model.Resource res = (com.hp.hpl.jena.rdf.model.Resource) object
-				.as((rdfResourceClass == null ? (rdfResourceClass = Class
-						.forName("com.hp.hpl.jena.rdf.model.Resource"))
-						: rdfResourceClass));
+			else if (object.canAs(com.hp.hpl.jena.rdf.model.Resource.class)) {
+				com.hp.hpl.jena.rdf.model.Resource res = object.as(com.hp.hpl.jena.rdf.model.Resource.class);
 				if (!res.isAnon()) {
 					String resAcc = res.getURI();
 					if (resAcc == null) {
@@ -893,17 +809,11 @@ public class ImportOwlModel {
 					objectNode = getResourceOrProperty(res);
 
 				} else {
-					if (object
-							.canAs((restrictionClass == null ? (restrictionClass = Class
-									.forName("com.hp.hpl.jena.ontology.Restriction"))
-									: restrictionClass))) {
+					if (object.canAs(Restriction.class)) {
 						// A statement whose object is an anonymous restriction is not stored as a
 						// plain triple; the restriction is expanded into quads on the statement's
 						// subject instead.
-						processRestriction((Restriction) object
-								.as((restrictionClass == null ? (restrictionClass = Class
-										.forName("com.hp.hpl.jena.ontology.Restriction"))
-										: restrictionClass)),
+						processRestriction(object.as(Restriction.class),
 										subjectAcc, predicateAcc);
 
 						continue;
@@ -1010,22 +920,12 @@ public class ImportOwlModel {
 
 						Entity contextTarget = null;
 
-						if (target.canAs((literalClass == null ? (literalClass = Class
-								.forName("com.hp.hpl.jena.rdf.model.Literal"))
-								: literalClass)))
+						if (target.canAs(Literal.class))
 							contextTarget = resourceFactory.getStringValue(
-									((Literal) target
-											.as((literalClass == null ? (literalClass = Class
-													.forName("com.hp.hpl.jena.rdf.model.Literal"))
-													: literalClass))).getLexicalForm(), true);
+									target.as(Literal.class).getLexicalForm(), true);
 
-						else if (target.canAs((rdfResourceClass == null ? (rdfResourceClass = Class
-								.forName("com.hp.hpl.jena.rdf.model.Resource"))
-								: rdfResourceClass))) {
-							com.hp.hpl.jena.rdf.model.Resource res = (com.hp.hpl.jena.rdf.model.Resource) target
-							.as((rdfResourceClass == null ? (rdfResourceClass = Class
-									.forName("com.hp.hpl.jena.rdf.model.Resource"))
-									: rdfResourceClass));
+						else if (target.canAs(com.hp.hpl.jena.rdf.model.Resource.class)) {
+							com.hp.hpl.jena.rdf.model.Resource res = target.as(com.hp.hpl.jena.rdf.model.Resource.class);
 							if (!res.isAnon()) {
 								String resAcc = res.getURI();
 								if (resAcc == null) {
@@ -1040,10 +940,7 @@ public class ImportOwlModel {
 								contextTarget = resourceFactory.getResource(
 										res.getURI(), true);
 							} else {
-								if (target
-										.canAs((restrictionClass == null ? (restrictionClass = Class
-												.forName("com.hp.hpl.jena.ontology.Restriction"))
-												: restrictionClass))) {
+								if (target.canAs(Restriction.class)) {
 									log
 									.fatal("code needed to handle restriction used in reification");
 									System.exit(1);
@@ -1069,9 +966,6 @@ public class ImportOwlModel {
 			} else {
 				addQuad(subjectAcc, predicateAcc, objectNode, null);
 			}
-		}
-		} catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
 		}
 	}
 
@@ -1191,16 +1085,10 @@ public class ImportOwlModel {
 
 		Property prop = null;
 		String propAcc = null;
-		Class propertyClass = null;
 
-		try {
-		if (n.canAs((propertyClass == null ? (propertyClass = Class
-				.forName("com.hp.hpl.jena.rdf.model.Property"))
-				: propertyClass))) {
+		if (n.canAs(Property.class)) {
 
-			prop = (Property) n.as((propertyClass == null ? (propertyClass = Class
-					.forName("com.hp.hpl.jena.rdf.model.Property"))
-					: propertyClass));
+			prop = n.as(Property.class);
 			if (prop == null) {
 				log.fatal("Problem during the conversion of a RDFNode to a Property");
 				System.exit(1);
@@ -1215,9 +1103,6 @@ public class ImportOwlModel {
 		} else {
 			log.error("the target of a 'onProperty' is not a property");
 			System.exit(1);
-		}
-		} catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
 		}
 
 		Entity objectNode = resourceFactory.getResource(propAcc, true);
@@ -1251,26 +1136,12 @@ public class ImportOwlModel {
 			return;
 		}
 
-		Class literalClass = null;
-		Class rdfResourceClass = null;
-
-		try {
-		if (((RDFNode) value).canAs((literalClass == null ? (literalClass = Class
-				.forName("com.hp.hpl.jena.rdf.model.Literal"))
-				: literalClass)))
+		if (((RDFNode) value).canAs(Literal.class))
 			objectNode = resourceFactory.getStringValue(
-					((Literal) ((RDFNode) value)
-							.as((literalClass == null ? (literalClass = Class
-									.forName("com.hp.hpl.jena.rdf.model.Literal"))
-									: literalClass))).getLexicalForm(), true);
+					((RDFNode) value).as(Literal.class).getLexicalForm(), true);
 
-		else if (((RDFNode) value).canAs((rdfResourceClass == null ? (rdfResourceClass = Class
-				.forName("com.hp.hpl.jena.rdf.model.Resource"))
-				: rdfResourceClass))) {
-			com.hp.hpl.jena.rdf.model.Resource res = (com.hp.hpl.jena.rdf.model.Resource) ((RDFNode) value)
-			.as((rdfResourceClass == null ? (rdfResourceClass = Class
-					.forName("com.hp.hpl.jena.rdf.model.Resource"))
-					: rdfResourceClass));
+		else if (((RDFNode) value).canAs(com.hp.hpl.jena.rdf.model.Resource.class)) {
+			com.hp.hpl.jena.rdf.model.Resource res = ((RDFNode) value).as(com.hp.hpl.jena.rdf.model.Resource.class);
 			if (!res.isAnon()) {
 				String resAcc = res.getURI();
 				if (resAcc == null) {
@@ -1289,9 +1160,6 @@ public class ImportOwlModel {
 				System.exit(1);
 			}
 
-		}
-		} catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
 		}
 
 		Resource contextNode = resourceFactory.getResource(
