@@ -122,8 +122,7 @@ public class ImportOwlModel {
 		// Memory caching makes the factory return the same instance per accession, which the
 		// identity check against the type property in addQuad depends on.
 		resourceFactory.setMemoryCached(true);
-		log.error(new StringBuffer("processing owl file=")
-				.append(owlFile).toString());
+		log.error("processing owl file=" + owlFile);
 
 		Configuration config = AllontoFactory.getConfig().getConfiguration();
 		if (config == null) {
@@ -449,8 +448,7 @@ public class ImportOwlModel {
 	 */
 	public void createResources(Set resourcesSet) throws AllontoException {
 
-		log.error(new StringBuffer("about to create ").append(
-				resourcesSet.size()).append(" resources").toString());
+		log.error("about to create " + resourcesSet.size() + " resources");
 
 		resourceFactory.createResourcesIfNeeded(resourcesSet);
 
@@ -466,8 +464,7 @@ public class ImportOwlModel {
 
 	public void createStringValues(Set literalsSet) throws AllontoException {
 
-		log.error(new StringBuffer("about to create ").append(
-				literalsSet.size()).append(" literals").toString());
+		log.error("about to create " + literalsSet.size() + " literals");
 
 		resourceFactory.createStringValuesIfNeeded(
 				literalsSet);
@@ -570,8 +567,7 @@ public class ImportOwlModel {
 				// we will need to create an inverse
 
 				Resource inverseRes = resourceFactory.getResource(
-						new StringBuffer(prop.toString()).append("INT")
-						.toString(), true);
+						prop.toString() + "INT", true);
 				inverseRes.setNamedProperty(false);
 
 				res.setInverse(inverseRes);
@@ -622,8 +618,7 @@ public class ImportOwlModel {
 				// we will need to create an inverse
 
 				Resource inverseProp = resourceFactory.getResource(
-						new StringBuffer(prop.getURI()).append("INT")
-						.toString(), true);
+						prop.getURI() + "INT", true);
 				inverseProp.setNamedProperty(false);
 
 				res.setInverse(inverseProp);
@@ -681,7 +676,7 @@ public class ImportOwlModel {
 
 		log.info("Processing statements");
 
-		log.error(new StringBuffer(String.valueOf(model.size())).append(" statements to be processed").toString());
+		log.error(model.size() + " statements to be processed");
 
 		StmtIterator it = model.listStatements();
 
@@ -699,8 +694,7 @@ public class ImportOwlModel {
 			if (++ctr == 10000) {
 				ctr = 0;
 				ctr1000++;
-				log.error(new StringBuffer("statements processed=")
-						.append(ctr1000 * 10000).toString());
+				log.error("statements processed=" + ctr1000 * 10000);
 				try {
 					Session sess = HibernateUtil
 							.currentSession();
@@ -713,8 +707,7 @@ public class ImportOwlModel {
 
 			Statement statement = it.nextStatement();
 
-			log.info(new StringBuffer("processing ").append(
-					statement.asTriple()).toString());
+			log.info("processing " + statement.asTriple());
 
 			com.hp.hpl.jena.rdf.model.Property predicate = statement
 			.getPredicate();
@@ -722,10 +715,7 @@ public class ImportOwlModel {
 			String predicateAcc = predicate.getURI();
 
 			if (predicateAcc == null) {
-				log
-				.fatal(new StringBuffer(
-						"the following predicate is not an URI: ")
-						.append(predicate).toString());
+				log.fatal("the following predicate is not an URI: " + predicate);
 				System.exit(1);
 			}
 
@@ -733,14 +723,9 @@ public class ImportOwlModel {
 			// any resource lookup; the list must be loaded, as parse does, before this method
 			// runs.
 			if (ignoredPredicates.contains(predicateAcc)) {
-				log.info(new StringBuffer("The predicate ").append(
-						predicateAcc).append(" is ignored").toString());
-				log
-				.info(new StringBuffer("subject=").append(
-						statement.getSubject()).toString());
-				log
-				.info(new StringBuffer("object=").append(
-						statement.getObject()).toString());
+				log.info("The predicate " + predicateAcc + " is ignored");
+				log.info("subject=" + statement.getSubject());
+				log.info("object=" + statement.getObject());
 				continue;
 			}
 
@@ -764,23 +749,15 @@ public class ImportOwlModel {
 
 					subjectAcc = subject.toString();
 
-					log
-					.info(new StringBuffer(
-							"created Anonymous subject=")
-							.append(subjectAcc).toString());
-					log.info(new StringBuffer("predicate=").append(
-							predicateAcc).toString());
-					log.info(new StringBuffer("object=").append(
-							statement.getObject()).toString());
+					log.info("created Anonymous subject=" + subjectAcc);
+					log.info("predicate=" + predicateAcc);
+					log.info("object=" + statement.getObject());
 				}
 
 			} else {
 				subjectAcc = subject.getURI();
 				if (subjectAcc == null) {
-					log
-					.fatal(new StringBuffer(
-							"the following subject has no URI: ")
-							.append(subject).toString());
+					log.fatal("the following subject has no URI: " + subject);
 					System.exit(1);
 				}
 			}
@@ -799,10 +776,7 @@ public class ImportOwlModel {
 				if (!res.isAnon()) {
 					String resAcc = res.getURI();
 					if (resAcc == null) {
-						log
-						.fatal(new StringBuffer(
-								"the following resource has no URI: ")
-								.append(res).toString());
+						log.fatal("the following resource has no URI: " + res);
 						System.exit(1);
 					}
 
@@ -821,22 +795,14 @@ public class ImportOwlModel {
 						objectNode = resourceFactory.getResource(
 								res.toString(), true);
 
-						log.info(new StringBuffer(
-								"created Anonymous object=")
-								.append(res.getId().toString())
-								.toString());
-						log.info(new StringBuffer("predicate=").append(
-								predicateAcc).toString());
-						log.info(new StringBuffer("object=").append(
-								statement.getObject()).toString());
+						log.info("created Anonymous object=" + res.getId().toString());
+						log.info("predicate=" + predicateAcc);
+						log.info("object=" + statement.getObject());
 					}
 				}
 
 			} else {
-				log
-				.fatal(new StringBuffer(
-						"the following object is not an URI, a blank node nor a Literal: ")
-						.append(object).toString());
+				log.fatal("the following object is not an URI, a blank node nor a Literal: " + object);
 				System.exit(1);
 			}
 
@@ -852,10 +818,8 @@ public class ImportOwlModel {
 				while (rsI.hasNext()) {
 
 					ReifiedStatement rs = rsI.nextRS();
-					log.info(new StringBuffer("statementReified=").append(
-							rs.getStatement().asTriple()).toString());
-					log.info(new StringBuffer("ReifiedBy=").append(rs)
-							.toString());
+					log.info("statementReified=" + rs.getStatement().asTriple());
+					log.info("ReifiedBy=" + rs);
 
 					Resource contextResource = null;
 
@@ -868,10 +832,7 @@ public class ImportOwlModel {
 						String predAcc = pred.getURI();
 
 						if (predAcc == null) {
-							log
-							.warn(new StringBuffer(
-									"the following predicate is not an URI: ")
-									.append(pred).toString());
+							log.warn("the following predicate is not an URI: " + pred);
 							continue;
 						}
 
@@ -895,8 +856,7 @@ public class ImportOwlModel {
 								contextAcc = rs.getURI();
 
 							if (contextAcc == null) {
-								log
-								.fatal("Found a reified statement with no identifier");
+								log.fatal("Found a reified statement with no identifier");
 								System.exit(1);
 							}
 
@@ -910,8 +870,7 @@ public class ImportOwlModel {
 						if (contextProp.getInverse() == null) {
 
 							Resource inverseRes = resourceFactory.getResource(
-									new StringBuffer(predAcc).append("INT")
-									.toString(), true);
+									predAcc + "INT", true);
 							inverseRes.setNamedProperty(false);
 							contextProp.setInverse(inverseRes);
 						}
@@ -929,11 +888,7 @@ public class ImportOwlModel {
 							if (!res.isAnon()) {
 								String resAcc = res.getURI();
 								if (resAcc == null) {
-									log
-									.fatal(new StringBuffer(
-											"the following resource has no URI: ")
-											.append(res)
-											.toString());
+									log.fatal("the following resource has no URI: " + res);
 									System.exit(1);
 								}
 
@@ -941,8 +896,7 @@ public class ImportOwlModel {
 										res.getURI(), true);
 							} else {
 								if (target.canAs(Restriction.class)) {
-									log
-									.fatal("code needed to handle restriction used in reification");
+									log.fatal("code needed to handle restriction used in reification");
 									System.exit(1);
 								} else {
 									contextTarget = resourceFactory
@@ -953,8 +907,7 @@ public class ImportOwlModel {
 							}
 
 						} else {
-							log.fatal(new StringBuffer(
-									"the following object is not an URI, a blank node nor a Literal: ").append(target).toString());
+							log.fatal("the following object is not an URI, a blank node nor a Literal: " + target);
 							System.exit(1);
 						}
 						contextResource.addTarget(contextProp, contextTarget);
@@ -1001,14 +954,8 @@ public class ImportOwlModel {
 						identifiesProperty, Resource.USE_SUBPROPERTIES);
 				if (targets == null || !targets.iterator().hasNext()) {
 
-					log
-					.error(new StringBuffer("problem creating quad=(")
-							.append(subjectResource).append(",")
-							.append(predicateResource).append(",")
-							.append(objectNode).append(",").append(
-									contextNode).toString());
-					log
-					.error("The objectNode is not used to identify a resource");
+					log.error("problem creating quad=(" + subjectResource + "," + predicateResource + "," + objectNode + "," + contextNode);
+					log.error("The objectNode is not used to identify a resource");
 
 					return;
 
@@ -1016,13 +963,8 @@ public class ImportOwlModel {
 					objectNode = (Entity) targets.iterator().next();
 
 			} else {
-				log
-				.error("the target of an annotates property is not a resource");
-				log.error(new StringBuffer("quad=(").append(
-						subjectResource).append(",").append(
-								predicateResource).append(",").append(
-										objectNode).append(",").append(
-												contextNode).toString());
+				log.error("the target of an annotates property is not a resource");
+				log.error("quad=(" + subjectResource + "," + predicateResource + "," + objectNode + "," + contextNode);
 				System.exit(1);
 			}
 		}
@@ -1041,9 +983,7 @@ public class ImportOwlModel {
 		if (predicateResource.getInverse() == null) {
 			Resource inverseRes = resourceFactory
 			.getResource(
-					new StringBuffer(predicateResource
-							.getAcc()).append("INT")
-							.toString(), true);
+					predicateResource.getAcc() + "INT", true);
 			inverseRes.setNamedProperty(false);
 			predicateResource.setInverse(inverseRes);
 		}
@@ -1127,7 +1067,7 @@ public class ImportOwlModel {
 			return;
 
 		} else {
-			log.error(new StringBuffer("type of restriction not expected=").append(restriction).toString());
+			log.error("type of restriction not expected=" + restriction);
 			System.exit(1);
 		}
 
@@ -1145,10 +1085,7 @@ public class ImportOwlModel {
 			if (!res.isAnon()) {
 				String resAcc = res.getURI();
 				if (resAcc == null) {
-					log
-					.fatal(new StringBuffer(
-							"the following target of restriction has no URI: ")
-							.append(res).toString());
+					log.fatal("the following target of restriction has no URI: " + res);
 					System.exit(1);
 				}
 
@@ -1163,7 +1100,7 @@ public class ImportOwlModel {
 		}
 
 		Resource contextNode = resourceFactory.getResource(
-				new StringBuffer(propAcc).append("cntx").toString(), true);
+				propAcc + "cntx", true);
 		Resource propertyNode = resourceFactory.getResource(propAcc, true);
 		contextNode.addTarget(this.onProperty, propertyNode);
 		contextNode = resourceFactory.getResource(restriction.toString(), true);
