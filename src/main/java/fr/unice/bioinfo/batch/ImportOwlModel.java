@@ -59,7 +59,7 @@ public class ImportOwlModel {
 	/** Logger. */
 	private static Log log = LogFactory.getLog(ImportOwlModel.class);
 	private static ResourceFactory resourceFactory = AllontoFactory
-			.getResourceFactory();;
+			.getResourceFactory();
 
 	private Resource instanceOfProperty = null;
 
@@ -923,10 +923,7 @@ public class ImportOwlModel {
 	}
 
 	private Entity getResourceOrProperty(com.hp.hpl.jena.rdf.model.Resource res) throws AllontoException {
-		Entity entNode = null;
-		entNode = resourceFactory.getResource(res.getURI(), true);
-
-		return entNode;
+		return resourceFactory.getResource(res.getURI(), true);
 	}
 
 	private void addQuad(String subjectAcc, String predicateAcc, Entity objectNode, Resource contextNode)
@@ -993,12 +990,10 @@ public class ImportOwlModel {
 	}
 
 	/**
-	 * Returns the plain string form; the index computed here is never used.
+	 * Returns the plain string form.
 	 */
 	public static String toString(Object obj) {
-		String ident = obj.toString();
-		int indexer = ident.indexOf('#');
-		return ident;
+		return obj.toString();
 	}
 
 

@@ -262,10 +262,7 @@ public class ImportRdf {
 	}
 	
 	public static String toString(Object o) {
-		String ident = o.toString();
-		// The result of indexOf is discarded, so this returns o.toString() unchanged.
-		ident.indexOf('#');
-		return ident;
+		return o.toString();
 	}
 
     private static class SH implements StatementHandler
