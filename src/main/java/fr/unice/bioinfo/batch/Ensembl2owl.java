@@ -580,26 +580,26 @@ public class Ensembl2owl {
 
         dbKey = encodeInXML(dbKey);
 
-        String dbAcc = new StringBuffer().append("http://www.unice.fr/bioinfo/owl/biowl#").append(dbName).toString();
+        String dbAcc = "http://www.unice.fr/bioinfo/owl/biowl#" + dbName;
 
         // When no LSID is returned, the Dbxref is written without rdf:about, which makes it a
         // blank node.
         String lsid = OwlUtil.getLSID(dbName, dbKey);
 
         // Pre-increment, so the first id in a run is X1.
-        String xrefId = new StringBuffer().append("X").append(++xrefNb).toString();
+        String xrefId = "X" + (++xrefNb);
 
-        String desc = new StringBuffer().append("   <biowl:xref rdf:ID=\"").append(xrefId).append("\">\n")
-                                        .append("     <biowl:Dbxref").append(lsid == null ? ">" : new StringBuffer().append(" rdf:about=\"").append(lsid).append("\">").toString()).append("\n")
-                                        .append("       <biowl:acc rdf:datatype=\"xsd:string\">").append(dbKey).append("</biowl:acc>\n")
-                                        .append("       <biowl:db rdf:resource=\"").append(dbAcc).append("\"/>\n").toString();
+        String desc = "   <biowl:xref rdf:ID=\"" + xrefId + "\">\n"
+                      + "     <biowl:Dbxref" + (lsid == null ? ">" : " rdf:about=\"" + lsid + "\">") + "\n"
+                      + "       <biowl:acc rdf:datatype=\"xsd:string\">" + dbKey + "</biowl:acc>\n"
+                      + "       <biowl:db rdf:resource=\"" + dbAcc + "\"/>\n";
 
         if (isObsolete)
-            desc = new StringBuffer().append(desc).append("       <biowl:obsolete rdf:datatype=\"xsd:boolean\">true</biowl:acc>\n").toString();
+            desc += "       <biowl:obsolete rdf:datatype=\"xsd:boolean\">true</biowl:acc>\n";
 
-        desc = new StringBuffer().append(desc).append("     </biowl:Dbxref>\n").toString();
+        desc += "     </biowl:Dbxref>\n";
 
-        desc = new StringBuffer().append(desc).append("   </biowl:xref>").toString();
+        desc += "   </biowl:xref>";
 
         reificationStatements.append(generateXrefReification(xrefId, dbAcc));
 
@@ -611,9 +611,9 @@ public class Ensembl2owl {
      * xrefId under the same xml:base.
      */
     private String generateXrefReification(String xrefId, String dbAcc) {
-        String reif = new StringBuffer().append("<owl:Thing rdf:about=\"#").append(xrefId).append("\">\n")
-                                        .append("  <biowl:sourceDatabase rdf:resource=\"").append(dbAcc).append("\"/>\n")
-                                        .append("</owl:Thing>\n").toString();
+        String reif = "<owl:Thing rdf:about=\"#" + xrefId + "\">\n"
+                      + "  <biowl:sourceDatabase rdf:resource=\"" + dbAcc + "\"/>\n"
+                      + "</owl:Thing>\n";
 
         return reif;
     }
@@ -660,7 +660,7 @@ public class Ensembl2owl {
 
         try {
 
-            con=(Connection)DriverManager.getConnection("jdbc:mysql://" + ensemblHost + "/" + ensemblDBName, "anonymous", "");
+            con=DriverManager.getConnection("jdbc:mysql://" + ensemblHost + "/" + ensemblDBName, "anonymous", "");
 
         } catch (SQLException e) {
             log.fatal("Unable to establish a connection with Ensembl");
