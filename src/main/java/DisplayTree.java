@@ -49,8 +49,7 @@ public class DisplayTree extends JFrame {
 			DisplayableNode model = new DisplayableNode( root );
 
 			JTree tree = new JTree( model );
-			// The owner reference is stored but unused by the renderer.
-			tree.setCellRenderer( new MyTreeRenderer(this) );
+			tree.setCellRenderer( new MyTreeRenderer() );
 			
 			getContentPane().add( new JScrollPane( tree ) );
 			pack();
@@ -88,11 +87,6 @@ public class DisplayTree extends JFrame {
 	
 
 	private static class MyTreeRenderer extends DefaultTreeCellRenderer {
-		private final DisplayTree owner;
-		private MyTreeRenderer( DisplayTree owner ) {
-			this.owner = owner;
-		}
-		
 		public Component getTreeCellRendererComponent( JTree tree, 
 														Object value, 
 														boolean sel, 

@@ -12,10 +12,8 @@ import java.awt.FontMetrics;
 class LabelTextRenderer extends TextItemRenderer {
     private int maxWidth;
     private StringAbbreviator abbrev;
-    private final PrefuseGraph owner;
 
-    LabelTextRenderer(PrefuseGraph owner) {
-        this.owner = owner;
+    LabelTextRenderer() {
         this.maxWidth = 75;
         abbrev = new StringAbbreviator(null, null);
     }

@@ -153,12 +153,12 @@ public class PrefuseGraph extends JFrame {
             registry.setItemComparator(new DOIItemComparator());
             // set up the visualization
             display = new Display();
-            Renderer nodeRenderer = new LabelTextRenderer(this);
+            Renderer nodeRenderer = new LabelTextRenderer();
             // The label renderer is replaced at once, so labels are drawn unabbreviated by
             // FixedNodeRenderer; the cast below still holds because both extend TextItemRenderer.
-            nodeRenderer = new FixedNodeRenderer(this);
+            nodeRenderer = new FixedNodeRenderer();
             Renderer nodeRenderer2 = new TextItemRenderer();
-            Renderer edgeRenderer = new EdgeWidthRenderer(this);
+            Renderer edgeRenderer = new EdgeWidthRenderer();
             Renderer aggrRenderer = null;
             // a vertex renderer that draws rounded-rectangles
             ((TextItemRenderer) nodeRenderer).setRoundedCorner(8, 8);
@@ -167,7 +167,7 @@ public class PrefuseGraph extends JFrame {
                     nodeRenderer2, edgeRenderer);
             registry.setRendererFactory(rf);
 
-            final MyColorFunction cb = new MyColorFunction(PrefuseGraph.this);
+            final MyColorFunction cb = new MyColorFunction();
 
             filter = new ActionList(registry);
             // feye is kept static so the focus listener can move its root; the -2 is passed to the
@@ -177,7 +177,7 @@ public class PrefuseGraph extends JFrame {
             filter.add(cb);
 
             update = new ActionList(registry);
-            update.add(new MyColorFunction(this));
+            update.add(new MyColorFunction());
             update.add(new RepaintAction());
             // A 1500 ms animation stepping every 20 ms, about 75 frames.
             animate = new ActionList(registry, 1500L, 20L);
@@ -393,7 +393,7 @@ public class PrefuseGraph extends JFrame {
          */
         public Renderer getRenderer(VisualItem item) {
             if (item instanceof NodeItem) {
-                String t = (String) item.getAttribute("type");
+                String t = item.getAttribute("type");
                 if ("prop".equals(t)) return nodeRenderer2;
                 return nodeRenderer1;
             }
@@ -406,12 +406,6 @@ public class PrefuseGraph extends JFrame {
      * Colors for nodes, edges and highlighted items
      */
     public static class MyColorFunction extends ColorFunction {
-        private final PrefuseGraph owner;
-
-        public MyColorFunction(PrefuseGraph owner) {
-            this.owner = owner;
-        }
-
         public Paint getFillColor(VisualItem item) {
             if (item instanceof NodeItem) {
                 return Color.WHITE;
@@ -429,7 +423,7 @@ public class PrefuseGraph extends JFrame {
                 return Color.BLACK;
             } else {
                 if (item instanceof EdgeItem) {
-                    String t = (String) item.getAttribute("type");
+                    String t = item.getAttribute("type");
                     if ("from".equals(t)) return Color.BLUE;
                     return Color.BLUE;
                 }
