@@ -215,9 +215,9 @@ public class PrefuseGraph extends JFrame {
                         // The focus item is looked up as a key of the bidirectional map, which
                         // returns its Entity; a node with no entry gives null and connectNode
                         // returns at once.
-                        Entity n2 = (Entity) displayedNodes.get(node);
+                        Entity entity = (Entity) displayedNodes.get(node);
                         // update graph and display
-                        connectNode(n2, graph, displayedNodes, connected, 1);
+                        connectNode(entity, graph, displayedNodes, connected, 1);
                         // The registry is given the graph again so items for nodes and edges added
                         // above are created before filtering.
                         registry.setGraph(graph);
