@@ -114,7 +114,7 @@ public class OwlQuery {
 				List next = new ArrayList();
 				for ( Iterator it = bindings.iterator(); it.hasNext(); ) {
 					Map binding = (Map)it.next();
-					Entity[] key = (Entity[])((Entity[])constants.get( p )).clone();
+					Entity[] key = ((Entity[])constants.get( p )).clone();
 					for ( int i = 0; i < 4; i++ )
 						if ( key[i] == null && pattern[i] != null )
 							key[i] = (Entity)binding.get( pattern[i] );
